@@ -1,0 +1,7 @@
+package com.valtavik.utils;
+
+/**
+ * Has no members.
+ */
+public class CrashHandler {
+}
