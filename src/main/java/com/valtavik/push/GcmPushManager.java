@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.norvolio.games.texas.BuildConfig;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.cocos2dx.lua.AppActivity;
 
@@ -62,8 +67,32 @@ public class GcmPushManager
     	GcmToken = token;
     }
 
+    /**
+     * Tells the push-log server that a push was received (true) or opened (false). The system
+     * property push.log.url, when set, points it at another server.
+     */
     public static void sendPushLogToServer(final NotificationModel message, final boolean receive) throws IOException
 	{
+		String url = System.getProperty("push.log.url", BuildConfig.DEBUG ? PushLogURL_Debug : PushLogURL_Release);
+		String form = "pushId=" + message.getPushId() + "&type=" + message.getType() + "&receive=" + receive;
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try
+		{
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+			{
+				throw new IOException("push log server answered " + connection.getResponseCode());
+			}
+		}
+		finally
+		{
+			connection.disconnect();
+		}
 	}
    
     native public static void notifyCpp(int pushId, int type, String chipsValue, String game);

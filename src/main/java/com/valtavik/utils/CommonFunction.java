@@ -15,6 +15,8 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.tapjoy.Tapjoy;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -26,6 +28,8 @@ import org.cocos2dx.lua.AppActivity;
 // This class applies helper function providing to Cocos2dx
 public class CommonFunction 
 {
+    static final String TapjoySdkKey = "YOUR_TAPJOY_SDK_KEY";
+
     /**
      * ANDROID_ID from the secure settings, used as the device id.
      */
@@ -39,7 +43,7 @@ public class CommonFunction
 
     public static final void connectTapJoy() 
     {
-				
+        Tapjoy.connect(AppActivity.getContext(), TapjoySdkKey);
     }
 
     // Get app version
