@@ -90,7 +90,7 @@ public final class PurchasingService {
         answer(new Runnable() {
             @Override
             public void run() {
-                listener.onProductDataResponse(new ProductDataResponse(requestId,
+                listener.onProductDataResponse(new ProductDataResponse(
                         ProductDataResponse.RequestStatus.SUCCESSFUL, products, unavailable));
             }
         });

@@ -10,7 +10,6 @@ import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Product;
 import com.amazon.device.iap.model.ProductDataResponse;
-import com.amazon.device.iap.model.RequestId;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,7 +62,7 @@ public class AmazonIAPTest {
         assertEquals("0.99", products.getJSONObject("chips_100").getString("price"));
 
         new AmazonIAPListener(new AmazonIAP(app.get())).onProductDataResponse(new ProductDataResponse(
-                new RequestId(), ProductDataResponse.RequestStatus.FAILED, null, null));
+                ProductDataResponse.RequestStatus.FAILED, null, null));
         assertEquals("onProductListLoadFinished[]", NativeGame.calls.get(1));
     }
 
