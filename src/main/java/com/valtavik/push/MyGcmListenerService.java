@@ -105,10 +105,10 @@ public class MyGcmListenerService extends GcmListenerService
 			// CLEAR_TOP brings an existing AppActivity forward instead of stacking a second one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-	        // The request code is the message id plus one, so each message gets its own
-	        // PendingIntent with its own extras; with id 7 it is 8. ONE_SHOT allows the intent to
-	        // fire only once.
-	        pIntent = PendingIntent.getActivity(this, message.getMessageId() + 1, intent, PendingIntent.FLAG_ONE_SHOT);
+	        // The request code is the message id plus one; with id 7 it is 8. A later message with
+	        // the same id reuses that PendingIntent, and UPDATE_CURRENT gives it the later extras.
+	        // ONE_SHOT allows the intent to fire only once.
+	        pIntent = PendingIntent.getActivity(this, message.getMessageId() + 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
     	
     	return pIntent;

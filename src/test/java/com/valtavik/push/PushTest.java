@@ -145,6 +145,18 @@ public class PushTest {
     }
 
     @Test
+    public void tapOnAReplacedNotificationOpensTheLaterMessage() throws Exception {
+        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        service.onMessageReceived("sender", message("7", CUSTOM).getExtras());
+        service.onMessageReceived("sender", message("7", CUSTOM.replace("\"id\":5", "\"id\":6")).getExtras());
+        Intent tap = shadowOf(shadowOf(notifications()).getNotification(7).contentIntent).getSavedIntent();
+
+        Robolectric.buildActivity(AppActivity.class, tap).setup();
+
+        assertEquals(Arrays.asList("notifyCpp[6, 2, 1000, texas]"), NativeGame.calls);
+    }
+
+    @Test
     public void pushLogPostsItsFieldsAndFailsWhenTheServerDoes() throws Exception {
         System.setProperty("push.log.url", url("/Social/"));
         NotificationModel model = new NotificationModel();
