@@ -46,9 +46,8 @@ public class GcmPushManager
     
     public static void setToken(final String token)
     {
-    	// Compares references, not contents, so an equal token held in a new string is still sent
-    	// again.
-    	if (mActivity != null && token != null && token != GcmToken)
+    	// Compares contents, so an equal token held in a new string is not sent again.
+    	if (mActivity != null && token != null && !token.equals(GcmToken))
     	{
     		Log.i(CasinoPushPreferences.PUSH_TAG, "send push token to cpp: " + token);
     		// The native call runs on the GL thread, since the native side expects to be called
