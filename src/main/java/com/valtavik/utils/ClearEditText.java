@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -153,8 +154,8 @@ public class ClearEditText extends EditText
 		setOnFocusChangeListener(this);
 		// Listen for text changes
 		this.addTextChangedListener(this);
-		// Sets a raw IME option bit on the input field.
-		setImeOptions(0x10000000);
+		// Keeps the soft keyboard from opening a full-screen editor.
+		setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		
 		InputMethodManager imm = (InputMethodManager) AppActivity.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -199,7 +200,7 @@ public class ClearEditText extends EditText
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) 
 	{
-		hasFoucs = hasFocus;
+		mHasFocus = hasFocus;
 		if (hasFocus) 
 		{
 			setClearIconVisible(getText().length() > 0);
@@ -221,7 +222,7 @@ public class ClearEditText extends EditText
 	public void onTextChanged(CharSequence s, int start, int count, int after) 
 	{
 		// Edits made while unfocused are not checked against the limit and do not update mContent.
-		if (hasFoucs) 
+		if (mHasFocus) 
 		{
 			setClearIconVisible(s.length() > 0);
 			Log.d(TAG, "onTextChanged : " + s.toString());
@@ -275,7 +276,7 @@ public class ClearEditText extends EditText
 	
 	// == Start : private data ==
 	private Drawable mClearDrawable;
-	private boolean hasFoucs;
+	private boolean mHasFocus;
 
 	String mContent = "";
 	String mPlaceHolder = "";
