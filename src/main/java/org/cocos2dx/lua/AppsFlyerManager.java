@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppsFlyerManager {
-    static final String AppsFlayerDevKey = "YOUR_APPSFLYER_DEV_KEY";
+    static final String AppsFlyerDevKey = "YOUR_APPSFLYER_DEV_KEY";
     private static final String APPS_FLYER_TAG = "AppsFlyer";
 
     private static AppActivity mActivity = null;
@@ -16,7 +16,7 @@ public class AppsFlyerManager {
     public static void init(AppActivity mainActivity) {
         Log.i(APPS_FLYER_TAG, "init AppsFlyer");
         mActivity = mainActivity;
-        AppsFlyerLib.setAppsFlyerKey(AppsFlayerDevKey);
+        AppsFlyerLib.setAppsFlyerKey(AppsFlyerDevKey);
         AppsFlyerLib.sendTracking(mActivity.getApplicationContext());
     }
 

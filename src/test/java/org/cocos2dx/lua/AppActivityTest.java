@@ -37,7 +37,7 @@ public class AppActivityTest {
         AppActivity activity = Robolectric.setupActivity(AppActivity.class);
 
         assertEquals(tracked + 1, AppsFlyerLib.trackingsSent);
-        assertEquals(AppsFlyerManager.AppsFlayerDevKey, AppsFlyerLib.appsFlyerKey);
+        assertEquals(AppsFlyerManager.AppsFlyerDevKey, AppsFlyerLib.appsFlyerKey);
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
         NativeGame.calls.clear();
