@@ -35,10 +35,8 @@ public class CommonFunction
      */
     public static final String getUDID() 
     {
-        final String androidId = Settings.Secure.getString(AppActivity.getContext()
+        return Settings.Secure.getString(AppActivity.getContext()
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return androidId;
     }
 
     public static final void connectTapJoy() 
@@ -55,9 +53,6 @@ public class CommonFunction
             Context ctx = AppActivity.getContext();
             PackageManager pm = ctx.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);
-            ApplicationInfo ai = pm.getApplicationInfo(ctx.getPackageName(), 0);
-            @SuppressWarnings("unused")
-            final String appName = pm.getApplicationLabel(ai).toString();
             ret = pi.versionName;
             if (ret != null && ret.length() > 0) 
             {
@@ -70,8 +65,7 @@ public class CommonFunction
         }
 
         // Any failure or an empty versionName gives "", never null.
-        ret = "";
-        return ret;
+        return "";
     }
 
     // Get app name
@@ -94,29 +88,25 @@ public class CommonFunction
             Log.e("getAppName", "Exception", e);
         }
 
-        ret = "";
-        return ret;
+        return "";
     }
     
     // Get android sdk version
     public static final String getSdkVersion() 
     {
-        String sdk = Build.VERSION.RELEASE;
-        return sdk;
+        return Build.VERSION.RELEASE;
     }
     
-    // Get android device mode
+    // Get android device model
     public static final String getDeviceMode() 
     {
-        String mode = Build.MODEL;
-        return mode;
+        return Build.MODEL;
     }
     
     // Get android device vendor
     public static final String getDeviceVendor() 
     {
-        String vendor = Build.MANUFACTURER;
-        return vendor;
+        return Build.MANUFACTURER;
     }
     
     // Open google play on this app's page
@@ -190,7 +180,7 @@ public class CommonFunction
 	                Log.i(firstLine, part + "\t");  
 				}
 
-				initial_memory = Integer.valueOf(parts[1]).intValue() / 1024;
+				initial_memory = Integer.parseInt(parts[1]) / 1024;
 
 				bufferedReader.close();
 			}   
