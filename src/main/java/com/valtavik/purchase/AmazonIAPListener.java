@@ -31,13 +31,13 @@ public class AmazonIAPListener implements PurchasingListener {
      * {"coins_100": {...}}.
      */
     private String convertProductsToJson(Map<String, Product> productData) throws JSONException {
-        Map<String, JSONObject> pm = new HashMap<String, JSONObject>();
+        Map<String, JSONObject> productJsons = new HashMap<String, JSONObject>();
         for (String key : productData.keySet()) {
             Product p = productData.get(key);
-            pm.put(key, p.toJSON());
+            productJsons.put(key, p.toJSON());
         }
 
-        JSONObject json = new JSONObject(pm);
+        JSONObject json = new JSONObject(productJsons);
         return json.toString();
     }
 
